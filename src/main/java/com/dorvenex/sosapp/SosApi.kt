@@ -11,9 +11,8 @@ import java.net.URL
 var serverUrl = "http://10.0.2.2:8080"
 
 fun buildSosPayload(name: String, email: String, phone: String, clientService: String, deviceId: String) =
-    JSONObject(
-        mapOf("name" to name, "email" to email, "phone" to phone, "clientService" to clientService, "deviceId" to deviceId)
-    )
+    JSONObject().put("name", name).put("email", email).put("phone", phone)
+        .put("clientService", clientService).put("deviceId", deviceId)
 
 suspend fun sendLocation(deviceId: String, location: Location) = post(
     "/location",
